@@ -1,0 +1,470 @@
+package com.qualevel.prashant.touchlauncher;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.constraint.ConstraintLayout;
+import android.view.DragEvent;
+import android.view.GestureDetector;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextClock;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen with a hidden app grid and a draggable anchor that opens a target when dropped on
+ * it. A double tap toggles the status bar, and a text view shows the battery level.
+ */
+public class Home extends Activity implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
+
+  ImageView imgPhone, imgContact, imgDrawer, imgAnchor, imgSetting, imgCamera, imgSetting2;
+  SharedPreferences sp;
+  GestureDetector gd;
+  boolean fullscreen;
+  ArrayList<GridData> arrayList;
+  GridAdapter adapter;
+  GridView gridView;
+  ConstraintLayout mainLayout;
+  IntentFilter ifr;
+  BroadcastReceiver br = null;
+  TextView battery;
+  Apps apps;
+  TextClock time,date;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_home);
+    init();
+    setFonts();
+    setBG();
+    timeColor();
+    registerReciever();
+
+  }
+
+  private void init() {
+    ifr = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+    sp = getSharedPreferences("simple_home_pref", Context.MODE_PRIVATE);
+    sp.getBoolean("fistRun", true);
+    apps=new Apps(this);
+    gd = new GestureDetector(this, this);
+    fullscreen = false;
+    arrayList = new ArrayList<>();
+    adapter = new GridAdapter(this, arrayList);
+    gridView = (GridView) findViewById(R.id.gridView2);
+    gridView.setAdapter(adapter);
+    battery = (TextView) findViewById(R.id.txt_battery);
+    imgAnchor = findViewById(R.id.img_anchor);
+    imgPhone = findViewById(R.id.img_phone);
+    imgContact = findViewById(R.id.img_contact);
+    imgDrawer = findViewById(R.id.img_drawer);
+    imgSetting = findViewById(R.id.img_setting);
+    imgCamera = findViewById(R.id.img_camera);
+    imgSetting2 = findViewById(R.id.img_setting2);
+    mainLayout = findViewById(R.id.mainLayout);
+    time=findViewById(R.id.textClock);
+    date=findViewById(R.id.textClock2);
+    imgAnchor.setOnTouchListener(touchListener);
+    mainLayout.setOnLongClickListener(longClickListener);
+    // Returns false so the gesture detector only observes the touch, and the long click on
+    // mainLayout still fires.
+    mainLayout.setOnTouchListener(new View.OnTouchListener() {
+      @Override
+      public boolean onTouch(View view, MotionEvent motionEvent) {
+        gd.onTouchEvent(motionEvent);
+        return false;
+      }
+    });
+    imgPhone.setOnDragListener(dragListener);
+    mainLayout.setOnDragListener(dragListener);
+    imgContact.setOnDragListener(dragListener);
+    imgSetting.setOnDragListener(dragListener);
+    imgDrawer.setOnDragListener(dragListener);
+    imgCamera.setOnDragListener(dragListener);
+    imgSetting2.setOnDragListener(dragListener);
+    showHideStatus();
+    fillGridView();
+    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        GridData data = (GridData) adapter.getItem(position);
+        String pkg = data.pkg;
+        Intent intent = getPackageManager().getLaunchIntentForPackage(pkg);
+        startActivity(intent);
+      }
+    });
+    gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+      @Override
+      public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+        GridData data = (GridData) adapter.getItem(i);
+        String pkg = data.pkg;
+        showPopupMenu(view, pkg);
+        return true;
+      }
+    });
+  }
+
+  /**
+   * Rebuilds the grid from the list Apps last fetched, in its label order.
+   */
+  private void fillGridView() {
+    adapter.clear();
+    List<ResolveInfo> list = apps.getAll();
+    for (ResolveInfo resolveInfo : list) {
+      Drawable icon = resolveInfo.loadIcon(getPackageManager());
+      String name = resolveInfo.loadLabel(getPackageManager()).toString();
+      String pkg = resolveInfo.activityInfo.packageName;
+      GridData data = new GridData(icon, name, pkg);
+      adapter.add(data);
+      adapter.notifyDataSetChanged();
+    }
+  }
+
+  private void setFonts() {
+    Typeface typeface=Typeface.createFromAsset(getAssets(),"fonts/Exo-Thin.ttf");
+    time.setTypeface(typeface);
+    typeface=Typeface.createFromAsset(getAssets(),"fonts/Exo-Light.ttf");
+    date.setTypeface(typeface);
+    battery.setTypeface(typeface);
+  }
+
+  View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+    @Override
+    public boolean onLongClick(View view) {
+      startActivity(new Intent(Home.this, ShortcutApps.class));
+      return false;
+    }
+  };
+
+  /**
+   * Any touch on the anchor starts a drag with the anchor as local state and hides it. It becomes
+   * visible again on most drops, or in onResume.
+   */
+  View.OnTouchListener touchListener = new View.OnTouchListener() {
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+
+      ClipData data = ClipData.newPlainText("Label", "Text");
+      View.DragShadowBuilder shadow = new View.DragShadowBuilder(view);
+      view.startDrag(data, shadow, view, 0);
+      view.setVisibility(View.INVISIBLE);
+      return false;
+    }
+  };
+
+  View.OnDragListener dragListener = new View.OnDragListener() {
+    @Override
+    public boolean onDrag(View view, DragEvent dragEvent) {
+
+      // ACTION_DRAG_STARTED reaches every listener registered below, and each one shows the target
+      // icons.
+      int drugIvent = dragEvent.getAction();
+      View v = (View) dragEvent.getLocalState();
+      int id = v.getId();
+      switch (drugIvent) {
+        case DragEvent.ACTION_DRAG_STARTED:
+          showIconImg();
+          break;
+        case DragEvent.ACTION_DROP:
+          if (view.getId() == R.id.img_phone) {
+            setEmptyImg();
+            Intent i = new Intent(Intent.ACTION_DIAL);
+            startActivity(i);
+          } else if (view.getId() == R.id.mainLayout) {
+            setEmptyImg();
+          } else if (view.getId() == R.id.img_contact) {
+            setEmptyImg();
+            Intent i = new Intent(Intent.ACTION_MAIN);
+            i.addCategory(Intent.CATEGORY_APP_CONTACTS);
+            startActivity(i);
+          } else if (view.getId() == R.id.img_drawer) {
+            setEmptyImg();
+            showHideApps();
+          } else if (view.getId() == R.id.img_setting) {
+            setEmptyImg();
+            Intent i = new Intent(Home.this, Settings.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(i);
+            // Returns before the anchor is made visible again, so it stays hidden until onResume
+            // calls resetIconPosition.
+            return false;
+          } else if (view.getId() == R.id.img_camera) {
+            setEmptyImg();
+            Intent i = new Intent(MediaStore.ACTION_VIDEO_CAMERA);
+            startActivity(i);
+          } else if (view.getId() == R.id.img_setting2) {
+            setEmptyImg();
+            Intent i = new Intent(android.provider.Settings.ACTION_SETTINGS);
+            startActivity(i);
+          }
+          imgAnchor.setVisibility(View.VISIBLE);
+          break;
+      }
+      // Returning true for every event keeps this view receiving the rest of the drag's events.
+      return true;
+    }
+  };
+
+  private void setEmptyImg() {
+    imgPhone.setImageResource(R.drawable.empty);
+    imgContact.setImageResource(R.drawable.empty);
+    imgDrawer.setImageResource(R.drawable.empty);
+    imgSetting.setImageResource(R.drawable.empty);
+    imgCamera.setImageResource(R.drawable.empty);
+    imgSetting2.setImageResource(R.drawable.empty);
+  }
+
+  private void showIconImg() {
+    imgPhone.setImageResource(R.drawable.phone);
+    imgContact.setImageResource(R.drawable.contact);
+    imgDrawer.setImageResource(R.drawable.drawer);
+    imgSetting.setImageResource(R.drawable.setting);
+    imgCamera.setImageResource(R.drawable.camera);
+    imgSetting2.setImageResource(R.drawable.setting2);
+  }
+
+  private void setBG() {
+    // Stores a resource id, not a color value. The default is R.color.alpha.
+    int bg = sp.getInt("bg", R.color.alpha);
+    mainLayout.setBackgroundResource(bg);
+  }
+
+   private void timeColor() {
+    int color = sp.getInt("timeColor", Color.WHITE);
+     time.setTextColor(color);
+     date.setTextColor(color);
+  }
+
+  /**
+   * View.INVISIBLE has the same value (4) as SYSTEM_UI_FLAG_FULLSCREEN, and View.VISIBLE (0) as
+   * SYSTEM_UI_FLAG_VISIBLE. So these calls hide and show the status bar.
+   */
+  private void showHideStatus() {
+    if (fullscreen) {
+      try {
+        getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+      } catch (Exception e) {
+
+      }
+    } else {
+      try {
+        getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+      } catch (Exception e) {
+      }
+    }
+  }
+
+  /**
+   * Re-applies the preferences that Settings may have changed. It also restores the anchor after a
+   * drop launched another activity.
+   */
+  @Override
+  protected void onResume() {
+    super.onResume();
+    showHideStatus();
+    setBG();
+    timeColor();
+    fillGridView();
+    resetIconPosition();
+    registerReciever();
+  }
+
+  @Override
+  public void onBackPressed() {
+    hideApps();
+  }
+
+  private void resetIconPosition() {
+    imgAnchor.setVisibility(View.VISIBLE);
+    setEmptyImg();
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    unregisterReciever();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    unregisterReciever();
+  }
+
+  @Override
+  protected void onStop() {
+    super.onStop();
+    unregisterReciever();
+  }
+
+  @Override
+  public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+    return false;
+  }
+
+  /**
+   * The fullscreen state lives only in memory and starts false whenever the activity is recreated.
+   */
+  @Override
+  public boolean onDoubleTap(MotionEvent motionEvent) {
+    if (fullscreen == false) {
+      fullscreen = true;
+      showHideStatus();
+    } else {
+      fullscreen = false;
+      showHideStatus();
+    }
+    return false;
+  }
+
+  @Override
+  public boolean onDoubleTapEvent(MotionEvent motionEvent) {
+    return false;
+  }
+
+  @Override
+  public boolean onDown(MotionEvent motionEvent) {
+    return false;
+  }
+
+  @Override
+  public void onShowPress(MotionEvent motionEvent) {
+
+  }
+
+  @Override
+  public boolean onSingleTapUp(MotionEvent motionEvent) {
+    return false;
+  }
+
+  @Override
+  public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    return false;
+  }
+
+  @Override
+  public void onLongPress(MotionEvent motionEvent) {
+  }
+
+  @Override
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    return false;
+  }
+
+  private void showHideApps() {
+    if (gridView.getVisibility() == View.GONE) {
+      showApps();
+    } else {
+      hideApps();
+    }
+  }
+
+  private void showApps() {
+    gridView.setVisibility(View.VISIBLE);
+  }
+
+  private void hideApps() {
+    gridView.setVisibility(View.GONE);
+  }
+
+  private void showPopupMenu(View view, final String pkg) {
+    PopupMenu menu = new PopupMenu(this, view);
+    MenuInflater inflater = menu.getMenuInflater();
+    inflater.inflate(R.menu.menu1, menu.getMenu());
+    menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+      @Override
+      public boolean onMenuItemClick(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+        switch (id) {
+          case R.id.item_info:
+            appInfo(pkg);
+            break;
+          case R.id.item_uninstall:
+            uninstall(pkg);
+            break;
+          case R.id.item_shortcut:
+            addShortcut(pkg);
+            break;
+        }
+        return false;
+      }
+    });
+    menu.show();
+  }
+
+  private void addShortcut(String pkg) {
+    apps.addShortcut(pkg);
+
+  }
+
+  /**
+   * The "package:" URI names the app the system should uninstall.
+   */
+  private void uninstall(String pkg) {
+    Intent i = new Intent(Intent.ACTION_DELETE);
+    i.setData(Uri.parse("package:" + pkg));
+    startActivity(i);
+
+  }
+
+  private void appInfo(String pkg) {
+    Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+    i.setData(Uri.parse("package:" + pkg));
+    startActivity(i);
+
+  }
+  /**
+   * The null check stops a second registration when onCreate and onResume both call this.
+   */
+  private void registerReciever(){
+    if(br==null){
+      br=new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+          // Example: level 45 with scale 50 gives 45*100/50 = 90%. A level or scale of 0 or less
+          // leaves the previous text.
+          int level=intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
+          int scale=intent.getIntExtra(BatteryManager.EXTRA_SCALE,-1);
+          if(level>0 && scale>0){
+            int perc=(level*100)/scale;
+            battery.setText("Battery "+perc +"%");
+          }
+        }
+      };
+      // ACTION_BATTERY_CHANGED is sticky, so the current level arrives right after registering.
+      registerReceiver(br,ifr);
+    }
+
+  }
+  /**
+   * Called from onPause, onStop and onDestroy. Clearing br makes the later calls no-ops.
+   */
+  private void unregisterReciever(){
+    if(br!=null){
+      unregisterReceiver(br);
+      br=null;
+    }
+  }
+}
