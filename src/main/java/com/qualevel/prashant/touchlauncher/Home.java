@@ -212,7 +212,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
             return false;
           } else if (view.getId() == R.id.img_camera) {
             setEmptyImg();
-            Intent i = new Intent(MediaStore.ACTION_VIDEO_CAMERA);
+            Intent i = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
             startActivity(i);
           } else if (view.getId() == R.id.img_setting2) {
             setEmptyImg();

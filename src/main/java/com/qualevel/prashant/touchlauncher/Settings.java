@@ -86,10 +86,11 @@ public class Settings extends Activity {
             rSystem.setChecked(true);
             showBackground(color);
         }else {
-            // Checking rSolid fires the rGroup listener, which previews deep orange, so the next
-            // line repaints with the stored colour.
+            // Checking rSolid fires the rGroup listener, which sets and previews deep orange, so the
+            // stored colour is put back and repainted after it.
             rSolid.setChecked(true);
             rSystem.setChecked(false);
+            defaultColor = color;
             showBackground(color);
         }
 
