@@ -1,6 +1,7 @@
 package com.qualevel.prashant.touchlauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,6 @@ public class SettingsTest {
     assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(settings).getNextStartedActivity().getAction());
     shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     click(settings, "Wallpaper");
-    assertTrue(shadowOf(settings).getNextStartedActivity() == null);
+    assertNull(shadowOf(settings).getNextStartedActivity());
   }
 }
