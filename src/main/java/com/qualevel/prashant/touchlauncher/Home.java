@@ -112,7 +112,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
         GridData data = (GridData) adapter.getItem(position);
         String pkg = data.pkg;
         Intent intent = getPackageManager().getLaunchIntentForPackage(pkg);
-        startActivity(intent);
+        if (intent != null) startActivity(intent);
       }
     });
     gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -277,8 +277,9 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
   }
 
   /**
-   * Re-applies the preferences that Settings may have changed. It also restores the anchor after a
-   * drop launched another activity.
+   * Re-applies the preferences that Settings may have changed and refetches the apps, which may
+   * have been installed or removed. It also restores the anchor after a drop launched another
+   * activity.
    */
   @Override
   protected void onResume() {
@@ -286,6 +287,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
     showHideStatus();
     setBG();
     timeColor();
+    apps.refresh();
     fillGridView();
     resetIconPosition();
     registerReciever();

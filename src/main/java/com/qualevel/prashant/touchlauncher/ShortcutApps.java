@@ -127,8 +127,9 @@ public class ShortcutApps extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This also runs right after onCreate, so the list is rebuilt whenever the screen returns
-        // to the front.
+        // This also runs right after onCreate, so the apps are refetched and the list is rebuilt
+        // whenever the screen returns to the front.
+        apps.refresh();
         fillListView();
     }
 }

@@ -2,6 +2,7 @@ package com.qualevel.prashant.touchlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,12 @@ public class HomeTest {
     IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
     filter.addCategory(Intent.CATEGORY_LAUNCHER);
     pm.addIntentFilterForActivity(component, filter);
+  }
+
+  static void uninstall(String pkg) {
+    ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    pm.removeActivity(new ComponentName(pkg, pkg + ".Main"));
+    pm.removePackage(pkg);
   }
 
   @Before
@@ -136,11 +143,7 @@ public class HomeTest {
   @Test
   public void appGridShowsLauncherAppsByLabelAndToggles() {
     GridView grid = view(R.id.gridView2);
-    StringBuilder labels = new StringBuilder();
-    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-      labels.append(((GridData) grid.getAdapter().getItem(i)).title).append(',');
-    }
-    assertEquals("Alpha,Launcher,Zulu,beta,", labels.toString());
+    assertEquals("Alpha,Launcher,Zulu,beta,", labels(grid));
 
     drop(home, R.id.img_drawer);
     assertEquals(View.VISIBLE, grid.getVisibility());
@@ -149,6 +152,19 @@ public class HomeTest {
     drop(home, R.id.img_drawer);
     home.onBackPressed();
     assertEquals(View.GONE, grid.getVisibility());
+
+    uninstall("org.example.zulu");
+    install("org.example.mike", "Mike");
+    controller.pause().resume();
+    assertEquals("Alpha,Launcher,Mike,beta,", labels(grid));
+  }
+
+  static String labels(GridView grid) {
+    StringBuilder labels = new StringBuilder();
+    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+      labels.append(((GridData) grid.getAdapter().getItem(i)).title).append(',');
+    }
+    return labels.toString();
   }
 
   @Test
@@ -157,6 +173,10 @@ public class HomeTest {
     grid.performItemClick(null, 2, 2);
     Intent started = shadowOf(home).getNextStartedActivity();
     assertEquals(new ComponentName("org.example.zulu", "org.example.zulu.Main"), started.getComponent());
+
+    uninstall("org.example.zulu");
+    grid.performItemClick(null, 2, 2);
+    assertNull(shadowOf(home).getNextStartedActivity());
   }
 
   @Test

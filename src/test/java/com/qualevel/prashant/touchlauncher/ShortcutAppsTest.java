@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -64,8 +65,14 @@ public class ShortcutAppsTest {
   public void shortcutGrid() {
     assertEquals("No Shortcut Added:", titles(open()));
     save("org.example.zulu", "org.example.gone", "org.example.beta", "org.example.alpha");
-    assertEquals("Shortcuts:Alpha,Zulu,beta,", titles(open()));
+    ShortcutApps shortcuts = open();
+    assertEquals("Shortcuts:Alpha,Zulu,beta,", titles(shortcuts));
     assertEquals(new HashSet<>(Arrays.asList("org.example.zulu", "org.example.beta", "org.example.alpha")), saved());
+
+    HomeTest.uninstall("org.example.zulu");
+    new Instrumentation().callActivityOnPause(shortcuts);
+    new Instrumentation().callActivityOnResume(shortcuts);
+    assertEquals("Shortcuts:Alpha,beta,", titles(shortcuts));
   }
 
   @Test
