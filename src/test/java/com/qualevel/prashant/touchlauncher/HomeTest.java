@@ -62,6 +62,7 @@ public class HomeTest {
     pm.addIntentFilterForActivity(component, filter);
   }
 
+  /** Removes what install added; Robolectric's removePackage alone leaves the activity's filters behind. */
   static void uninstall(String pkg) {
     ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
     pm.removeActivity(new ComponentName(pkg, pkg + ".Main"));

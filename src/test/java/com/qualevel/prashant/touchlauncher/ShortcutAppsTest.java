@@ -85,7 +85,7 @@ public class ShortcutAppsTest {
         shadowOf(shortcuts).getNextStartedActivity().getComponent());
 
     shortcuts = open();
-    shadowOf(shortcuts.getPackageManager()).removePackage("org.example.alpha");
+    HomeTest.uninstall("org.example.alpha");
     ((GridView) shortcuts.findViewById(R.id.listView)).performItemClick(null, 0, 0);
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error "));
   }
