@@ -30,8 +30,8 @@ public class GridAdapter extends ArrayAdapter<GridData> {
     if (convertView == null) {
       convertView = LayoutInflater.from(getContext()).inflate(R.layout.grid_layout, parent, false);
       mHolder = new ViewHolder();
-      mHolder.icon = (ImageView) convertView.findViewById(R.id.img_icon);
-      mHolder.lbl = (TextView) convertView.findViewById(R.id.txt_title);
+      mHolder.icon = convertView.findViewById(R.id.img_icon);
+      mHolder.lbl = convertView.findViewById(R.id.txt_title);
       convertView.setTag(mHolder);
     }
     else {

@@ -73,9 +73,9 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
     fullscreen = false;
     arrayList = new ArrayList<>();
     adapter = new GridAdapter(this, arrayList);
-    gridView = (GridView) findViewById(R.id.gridView2);
+    gridView = findViewById(R.id.gridView2);
     gridView.setAdapter(adapter);
-    battery = (TextView) findViewById(R.id.txt_battery);
+    battery = findViewById(R.id.txt_battery);
     imgAnchor = findViewById(R.id.img_anchor);
     imgPhone = findViewById(R.id.img_phone);
     imgContact = findViewById(R.id.img_contact);
@@ -109,7 +109,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        GridData data = (GridData) adapter.getItem(position);
+        GridData data = adapter.getItem(position);
         String pkg = data.pkg;
         Intent intent = getPackageManager().getLaunchIntentForPackage(pkg);
         if (intent != null) startActivity(intent);
@@ -118,7 +118,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
     gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
       @Override
       public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-        GridData data = (GridData) adapter.getItem(i);
+        GridData data = adapter.getItem(i);
         String pkg = data.pkg;
         showPopupMenu(view, pkg);
         return true;

@@ -31,13 +31,13 @@ public class Settings extends Activity {
 
     private void init() {
         sp = getSharedPreferences("simple_home_pref", MODE_PRIVATE);
-        rSolid = (RadioButton) findViewById(R.id.radioSolid);
-        rSystem = (RadioButton) findViewById(R.id.radioSystem);
-        rLight = (RadioButton) findViewById(R.id.radioLight);
-        rDark = (RadioButton) findViewById(R.id.radioDark);
-        rGroup =(RadioGroup) findViewById(R.id.radioGroup);
-        rGroup2 =(RadioGroup) findViewById(R.id.radioGroup2);
-        settingLayout =(LinearLayout)findViewById(R.id.settingLayout);
+        rSolid = findViewById(R.id.radioSolid);
+        rSystem = findViewById(R.id.radioSystem);
+        rLight = findViewById(R.id.radioLight);
+        rDark = findViewById(R.id.radioDark);
+        rGroup = findViewById(R.id.radioGroup);
+        rGroup2 = findViewById(R.id.radioGroup2);
+        settingLayout = findViewById(R.id.settingLayout);
         // "bg" holds a colour resource id, not an ARGB value, because showBackground passes it to
         // setBackgroundResource. "timeColor" below holds an ARGB int instead.
         defaultColor = sp.getInt("bg", R.color.alpha);

@@ -36,11 +36,11 @@ public class ShortcutApps extends Activity {
     }
 
     private void init() {
-        txt = (TextView)findViewById(R.id.textView4);
+        txt = findViewById(R.id.textView4);
         apps = new Apps(this);
         arrayList = new ArrayList<>();
         adapter = new ListAdapter(this, arrayList);
-        listView = (GridView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,7 +118,7 @@ public class ShortcutApps extends Activity {
         // The set has no defined order, so entries are sorted by title after loading.
         adapter.sort(new Comparator<ListData>() {
             public int compare(ListData listData, ListData t1) {
-                return listData.title.toString().compareTo(t1.title.toString());
+                return listData.title.compareTo(t1.title);
             }
         });
         if(!isEmpty)
