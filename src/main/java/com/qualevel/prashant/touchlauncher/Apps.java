@@ -45,7 +45,6 @@ public class Apps {
   private void fetchApps() {
     list = packageManager.queryIntentActivities(intent, 0);
     allSet = new HashSet<>();
-    allSet.clear();
     // String.compareTo is case-sensitive, so labels starting with an uppercase letter sort before
     // all lowercase ones.
     Collections.sort(list, new Comparator<ResolveInfo>() {
@@ -56,10 +55,7 @@ public class Apps {
     });
     // allSet gets one entry per package even when a package has several launcher activities.
     for (ResolveInfo rinfo : list) {
-      String pkg = rinfo.activityInfo.packageName;
-      allSet.add(pkg);
-
-
+      allSet.add(rinfo.activityInfo.packageName);
     }
   }
 
@@ -75,8 +71,7 @@ public class Apps {
   public ResolveInfo getDetail(String packageName) {
     ResolveInfo temp = null;
     for (ResolveInfo resolveInfo : list) {
-      String pack = resolveInfo.activityInfo.packageName;
-      if (pack.equals(packageName)) {
+      if (resolveInfo.activityInfo.packageName.equals(packageName)) {
         temp = resolveInfo;
       }
     }

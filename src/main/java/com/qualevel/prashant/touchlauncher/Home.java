@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.constraint.ConstraintLayout;
 import android.view.DragEvent;
 import android.view.GestureDetector;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import android.widget.TextClock;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Home screen with a hidden app grid and a draggable anchor that opens a target when dropped on
@@ -109,8 +107,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        GridData data = adapter.getItem(position);
-        String pkg = data.pkg;
+        String pkg = adapter.getItem(position).pkg;
         Intent intent = getPackageManager().getLaunchIntentForPackage(pkg);
         if (intent != null) startActivity(intent);
       }
@@ -118,9 +115,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
     gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
       @Override
       public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-        GridData data = adapter.getItem(i);
-        String pkg = data.pkg;
-        showPopupMenu(view, pkg);
+        showPopupMenu(view, adapter.getItem(i).pkg);
         return true;
       }
     });
@@ -131,8 +126,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
    */
   private void fillGridView() {
     adapter.clear();
-    List<ResolveInfo> list = apps.getAll();
-    for (ResolveInfo resolveInfo : list) {
+    for (ResolveInfo resolveInfo : apps.getAll()) {
       Drawable icon = resolveInfo.loadIcon(getPackageManager());
       String name = resolveInfo.loadLabel(getPackageManager()).toString();
       String pkg = resolveInfo.activityInfo.packageName;
@@ -180,18 +174,14 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 
       // ACTION_DRAG_STARTED reaches every listener registered below, and each one shows the target
       // icons.
-      int drugIvent = dragEvent.getAction();
-      View v = (View) dragEvent.getLocalState();
-      int id = v.getId();
-      switch (drugIvent) {
+      switch (dragEvent.getAction()) {
         case DragEvent.ACTION_DRAG_STARTED:
           showIconImg();
           break;
         case DragEvent.ACTION_DROP:
           if (view.getId() == R.id.img_phone) {
             setEmptyImg();
-            Intent i = new Intent(Intent.ACTION_DIAL);
-            startActivity(i);
+            startActivity(new Intent(Intent.ACTION_DIAL));
           } else if (view.getId() == R.id.mainLayout) {
             setEmptyImg();
           } else if (view.getId() == R.id.img_contact) {
@@ -212,12 +202,10 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
             return false;
           } else if (view.getId() == R.id.img_camera) {
             setEmptyImg();
-            Intent i = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
-            startActivity(i);
+            startActivity(new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA));
           } else if (view.getId() == R.id.img_setting2) {
             setEmptyImg();
-            Intent i = new Intent(android.provider.Settings.ACTION_SETTINGS);
-            startActivity(i);
+            startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
           }
           imgAnchor.setVisibility(View.VISIBLE);
           break;
@@ -393,13 +381,11 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
 
   private void showPopupMenu(View view, final String pkg) {
     PopupMenu menu = new PopupMenu(this, view);
-    MenuInflater inflater = menu.getMenuInflater();
-    inflater.inflate(R.menu.menu1, menu.getMenu());
+    menu.getMenuInflater().inflate(R.menu.menu1, menu.getMenu());
     menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
       @Override
       public boolean onMenuItemClick(MenuItem menuItem) {
-        int id = menuItem.getItemId();
-        switch (id) {
+        switch (menuItem.getItemId()) {
           case R.id.item_info:
             appInfo(pkg);
             break;

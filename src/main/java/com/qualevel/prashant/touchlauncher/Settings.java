@@ -185,8 +185,7 @@ public class Settings extends Activity {
 
     public void wallpaperSetup(View view){
         try {
-            Intent intent = new Intent(Intent.ACTION_SET_WALLPAPER);
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
         }catch (Exception e){
         }
     }

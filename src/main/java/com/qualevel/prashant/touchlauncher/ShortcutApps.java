@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -62,8 +61,7 @@ public class ShortcutApps extends Activity {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                final String pkg = adapter.getItem(position).pkg;
-                showPopupMenu(view, pkg);
+                showPopupMenu(view, adapter.getItem(position).pkg);
                 // Returning true consumes the long press so the item click does not also launch
                 // the app.
                 return true;
@@ -72,13 +70,11 @@ public class ShortcutApps extends Activity {
     }
     private void showPopupMenu(View view, final String pkg) {
         PopupMenu popup = new PopupMenu(this, view);
-        MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(R.menu.menu2, popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.menu2, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                int id = item.getItemId();
-                switch (id){
+                switch (item.getItemId()){
                     case R.id.item_remove:
                         removeShortcut(pkg);
                         break;
