@@ -24,7 +24,7 @@ public class GridAdapter extends ArrayAdapter<GridData> {
   public View getView(int position, View convertView, ViewGroup parent) {
 
     ViewHolder mHolder;
-    GridData user = getItem(position);
+    GridData item = getItem(position);
     // Recycled views keep their holder in the tag. The icon and title must be set on every call,
     // or the old app's content shows.
     if (convertView == null) {
@@ -37,8 +37,8 @@ public class GridAdapter extends ArrayAdapter<GridData> {
     else {
       mHolder = (ViewHolder) convertView.getTag();
     }
-    mHolder.icon.setImageDrawable(user.icon);
-    mHolder.lbl.setText(user.title);
+    mHolder.icon.setImageDrawable(item.icon);
+    mHolder.lbl.setText(item.title);
     return convertView;
   }
 

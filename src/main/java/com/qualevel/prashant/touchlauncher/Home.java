@@ -58,7 +58,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
     setFonts();
     setBG();
     timeColor();
-    registerReciever();
+    registerBatteryReceiver();
 
   }
 
@@ -278,7 +278,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
     apps.refresh();
     fillGridView();
     resetIconPosition();
-    registerReciever();
+    registerBatteryReceiver();
   }
 
   @Override
@@ -294,19 +294,19 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
   @Override
   protected void onPause() {
     super.onPause();
-    unregisterReciever();
+    unregisterBatteryReceiver();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    unregisterReciever();
+    unregisterBatteryReceiver();
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    unregisterReciever();
+    unregisterBatteryReceiver();
   }
 
   @Override
@@ -426,7 +426,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
   /**
    * The null check stops a second registration when onCreate and onResume both call this.
    */
-  private void registerReciever(){
+  private void registerBatteryReceiver(){
     if(br==null){
       br=new BroadcastReceiver() {
         @Override
@@ -449,7 +449,7 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
   /**
    * Called from onPause, onStop and onDestroy. Clearing br makes the later calls no-ops.
    */
-  private void unregisterReciever(){
+  private void unregisterBatteryReceiver(){
     if(br!=null){
       unregisterReceiver(br);
       br=null;

@@ -24,7 +24,7 @@ public class ListAdapter extends ArrayAdapter<ListData> {
   public View getView(int position, View convertView, ViewGroup parent) {
 
     ViewHolder mHolder;
-    ListData user = getItem(position);
+    ListData item = getItem(position);
     // A recycled view reuses the holder stored in its tag. The icon and title are set every time
     // so no stale content remains.
     if (convertView == null) {
@@ -36,8 +36,8 @@ public class ListAdapter extends ArrayAdapter<ListData> {
     } else {
       mHolder = (ViewHolder) convertView.getTag();
     }
-    mHolder.icon.setImageDrawable(user.icon);
-    mHolder.lbl.setText(user.title);
+    mHolder.icon.setImageDrawable(item.icon);
+    mHolder.lbl.setText(item.title);
 
     return convertView;
   }

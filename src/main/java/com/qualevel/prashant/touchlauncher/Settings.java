@@ -19,7 +19,7 @@ public class Settings extends Activity {
     RadioButton rSolid, rSystem, rLight, rDark;
     RadioGroup rGroup, rGroup2;
     LinearLayout settingLayout;
-    int defaultColor, timeColor;
+    int bgColor, timeColor;
     SharedPreferences sp;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,18 +40,18 @@ public class Settings extends Activity {
         settingLayout = findViewById(R.id.settingLayout);
         // "bg" holds a colour resource id, not an ARGB value, because showBackground passes it to
         // setBackgroundResource. "timeColor" below holds an ARGB int instead.
-        defaultColor = sp.getInt("bg", R.color.alpha);
+        bgColor = sp.getInt("bg", R.color.alpha);
         timeColor = sp.getInt("timeColor", Color.WHITE);
 
         rGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId == R.id.radioSolid){
-                    defaultColor = R.color.deep_orange;
-                    showBackground(defaultColor);
+                    bgColor = R.color.deep_orange;
+                    showBackground(bgColor);
                 }else if (checkedId == R.id.radioSystem){
-                    defaultColor = R.color.alpha;
-                    showBackground(defaultColor);
+                    bgColor = R.color.alpha;
+                    showBackground(bgColor);
                 }
             }
         });
@@ -80,7 +80,7 @@ public class Settings extends Activity {
      */
     private void getCheckboxStatus() {
         int color = sp.getInt("bg", R.color.alpha);
-        int color2= sp.getInt("timeColor", Color.WHITE);
+        int storedTimeColor= sp.getInt("timeColor", Color.WHITE);
         if(color == R.color.alpha) {
             rSolid.setChecked(false);
             rSystem.setChecked(true);
@@ -90,15 +90,15 @@ public class Settings extends Activity {
             // stored colour is put back and repainted after it.
             rSolid.setChecked(true);
             rSystem.setChecked(false);
-            defaultColor = color;
+            bgColor = color;
             showBackground(color);
         }
 
-        if(color2 == Color.WHITE){
+        if(storedTimeColor == Color.WHITE){
             rLight.setChecked(true);
             rDark.setChecked(false);
             timeColor = Color.WHITE;
-        }else if(color2 == Color.BLACK){
+        }else if(storedTimeColor == Color.BLACK){
             rLight.setChecked(false);
             rDark.setChecked(true);
             timeColor = Color.BLACK;
@@ -110,7 +110,7 @@ public class Settings extends Activity {
         SharedPreferences.Editor editor =sp.edit();
         // clear() drops every key in this prefs file, so both keys must be written back here.
         editor.clear();
-        editor.putInt("bg", defaultColor);
+        editor.putInt("bg", bgColor);
         editor.putInt("timeColor", timeColor);
         // commit() writes synchronously, so the values are stored before finish() returns to the
         // caller.
@@ -172,11 +172,11 @@ public class Settings extends Activity {
                 c=R.color.alpha;
                 break;
         }
-        // This runs before defaultColor is assigned because, if rSolid was unchecked, the listener
+        // This runs before bgColor is assigned because, if rSolid was unchecked, the listener
         // sets deep orange and would overwrite the picked colour.
         rSolid.setChecked(true);
-        defaultColor = c;
-        showBackground(defaultColor);
+        bgColor = c;
+        showBackground(bgColor);
     }
 
     private void showBackground(int c) {

@@ -101,8 +101,8 @@ public class ShortcutApps extends Activity {
         adapter.clear();
         boolean isEmpty = true;
         txt.setText("No Shortcut Added");
-        for(String i: set){
-            ResolveInfo rs = apps.getDetail(i);
+        for(String packageName: set){
+            ResolveInfo rs = apps.getDetail(packageName);
             Drawable icon = rs.loadIcon(getPackageManager());
             String title =rs.loadLabel(getPackageManager()).toString();
             String pkg = rs.activityInfo.packageName;
