@@ -245,20 +245,16 @@ public class Home extends Activity implements GestureDetector.OnGestureListener,
      date.setTextColor(color);
   }
 
-  /**
-   * View.INVISIBLE has the same value (4) as SYSTEM_UI_FLAG_FULLSCREEN, and View.VISIBLE (0) as
-   * SYSTEM_UI_FLAG_VISIBLE. So these calls hide and show the status bar.
-   */
   private void showHideStatus() {
     if (fullscreen) {
       try {
-        getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
       } catch (Exception e) {
 
       }
     } else {
       try {
-        getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
       } catch (Exception e) {
       }
     }
